@@ -112,6 +112,9 @@ public class DbKeyValueStorage implements KeyValueStorage {
 
 
     public static void ctreateTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + Table.NAME + " (" + Table.Columns.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + Table.Columns.KEY + " TEXT, " + Table.Columns.VALUE + " TEXT, " + Table.Columns.UPDATED_AT
+                + " INTEGER, " + Table.Columns.USER_ID + " INTEGER, " + Table.Columns.SERVER_ID + " TEXT)");
     }
 
 }
