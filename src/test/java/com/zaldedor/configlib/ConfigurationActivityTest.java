@@ -2,6 +2,7 @@ package com.zaldedor.configlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldedor.configlib.access.AccessLevel;
 import com.zaldedor.configlib.access.ConfigAccessor;
+import com.zaldedor.configlib.access.ValueNotSpecifiedException;
 import com.zaldedor.configlib.factory.ConfigurationFactory;
 import com.zaldedor.configlib.manager.ConfigManager;
 import com.zaldedor.configlib.manager.DefaultConfigurationFactory;
@@ -91,6 +94,18 @@ public class ConfigurationActivityTest {
     }
 
     @Test
+    public void aGroupRowOpensTheGroupsOwnScreen() {
+        ListView list = mActivity.getListView();
+        list.performItemClick(row(mActivity, 8), 8, 8);
+        Intent intent = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        ConfigurationActivity advanced = Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get();
+
+        assertEquals(2, advanced.getListAdapter().getCount());
+        assertEquals("conf_name_retries", text(row(advanced, 0), R.id.name));
+        assertEquals("group_name_expert", text(row(advanced, 1), R.id.header));
+    }
+
+    @Test
     public void aFactoryWithoutContextConstructorShowsTheError() {
         Intent intent = ConfigurationActivity.createIntent(mActivity, String.class, AccessLevel.User, null);
         ConfigurationActivity activity = Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get();
@@ -107,6 +122,8 @@ public class ConfigurationActivityTest {
     @Test
     public void textEditorStoresAValidValue() throws Exception {
         View row = row(mActivity, 1);
+        assertEquals("Not specified", text(row, R.id.value));
+        assertThrows(ValueNotSpecifiedException.class, () -> mUser.getString("nickname"));
         row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialogChild(dialog)).setText("bob");
@@ -136,6 +153,7 @@ public class ConfigurationActivityTest {
         picker.getChildAt(0).performClick();
         dialog.findViewById(R.id.button_save).performClick();
         assertEquals(99, mUser.getInteger("volume"));
+        assertEquals("99", text(row, R.id.value));
         assertFalse(dialog.isShowing());
     }
 

@@ -13,6 +13,7 @@ import android.text.InputType;
 import com.zaldedor.configlib.access.AccessLevel;
 import com.zaldedor.configlib.access.ConfigAccessor;
 import com.zaldedor.configlib.manager.ConfigManager;
+import com.zaldedor.configlib.metadata.BaseItem;
 import com.zaldedor.configlib.metadata.Configuration;
 import com.zaldedor.configlib.metadata.Group;
 import com.zaldedor.configlib.metadata.Parameter;
@@ -32,6 +33,9 @@ import com.zaldedor.configlib.metadata.validation.ValidationException;
 import com.zaldedor.configlib.unmarshal.UnmarshalException;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,22 @@ public class MetadataTest {
     }
 
     @Test
+    public void eachReadKeepsItsOwnItemsAndOrdersCompareWithoutOverflow() throws Exception {
+        Configuration first = new MetaDataReader().read(MetadataTest.class.getResourceAsStream("/config.xml"));
+        Configuration second = read("<configuration>" + PARAMETER.replace("\"p\" order=\"1\"", "\"q\" order=\"-1\"")
+                + "</parameter>" + PARAMETER.replace("order=\"1\"", "order=\"2147483647\"") + "</parameter></configuration>");
+
+        assertEquals(10, first.getItems().size());
+        List<BaseItem> items = new ArrayList<BaseItem>(second.getItems());
+        Collections.sort(items);
+        assertEquals("q", items.get(0).getKey());
+    }
+
+    private static Configuration read(String xml) throws Exception {
+        return new MetaDataReader().read(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+    }
+
+    @Test
     public void badMetadataEndsInUnmarshalExceptionWithPosition() {
         assertBad("<configuration><parameter order=\"1\"/></configuration>", "Key is not specified");
         assertBad("<configuration>" + PARAMETER.replace("\"user\" scope", "\"root\" scope") + "</parameter></configuration>",
@@ -104,8 +124,7 @@ public class MetadataTest {
     }
 
     private static void assertBad(String xml, String message) {
-        UnmarshalException e = assertThrows(UnmarshalException.class,
-                () -> new MetaDataReader().read(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
+        UnmarshalException e = assertThrows(UnmarshalException.class, () -> read(xml));
         String all = e.getMessage() + (e.getCause() == null ? "" : e.getCause().getMessage());
         assertTrue(all, all.contains(message));
         assertTrue(all, all.contains("@1:"));

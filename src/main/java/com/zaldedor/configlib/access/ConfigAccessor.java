@@ -38,12 +38,15 @@ public class ConfigAccessor {
             return valueFromDb;
         }
 
-        // May still be null if the parameter declares no default.
-        return parameter.getDefaultValue();
+        String defaultValue = parameter.getDefaultValue();
+        if (defaultValue == null) {
+            throw new ValueNotSpecifiedException(key);
+        }
+        return defaultValue;
     }
 
     public int getInteger(String key) throws ParameterException {
-        // Throws NumberFormatException on a non-numeric or null stored value rather than
+        // Throws NumberFormatException on a non-numeric stored value rather than
         // ParameterException.
         return Integer.parseInt(getString(key));
     }

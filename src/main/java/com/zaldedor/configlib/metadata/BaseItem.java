@@ -40,9 +40,7 @@ public abstract class BaseItem implements Comparable<BaseItem> {
 	 */
 	@Override
 	public int compareTo(BaseItem another) {
-		// Orders are subtracted, so values far enough apart to overflow int (for example
-		// Integer.MAX_VALUE and -1) compare with the wrong sign.
-		return mOrder - another.mOrder;
+		return Integer.compare(mOrder, another.mOrder);
 	}
 
 	/**

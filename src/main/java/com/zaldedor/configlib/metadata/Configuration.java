@@ -3,6 +3,7 @@ package com.zaldedor.configlib.metadata;
 import com.zaldedor.configlib.unmarshal.UnmarshalException;
 import com.zaldedor.configlib.unmarshal.Unmarshaller;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,9 +76,8 @@ public class Configuration implements BaseItemContainer {
 
         @Override
 		protected void onCompleted() throws UnmarshalException {
-			// The list is handed over without copying, and the next instantiateObject clears that
-			// same list, so the previous Configuration's items are emptied too.
-			object.mItems = getItems();
+			// The list is copied, since the next instantiateObject clears the unmarshaller's own.
+			object.mItems = new ArrayList<BaseItem>(getItems());
 		}
 	};
 

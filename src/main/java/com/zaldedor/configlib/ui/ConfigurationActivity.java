@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zaldedor.configlib.R;
@@ -117,6 +118,11 @@ public class ConfigurationActivity extends ListActivity {
 
 		Collections.sort(sorted);
 		return sorted;
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		mItemsToShow.get(position).onClicked();
 	}
 
 	private class ItemAdapter extends BaseAdapter {

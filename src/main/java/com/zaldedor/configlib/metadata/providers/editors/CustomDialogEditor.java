@@ -85,12 +85,9 @@ public abstract class CustomDialogEditor implements Editor {
                         // user can correct it.
                         if (mValueManager.trySetValue(context, value)) {
                             dialog.dismiss();
+                            if (listener != null)
+                                listener.onValueChangedListener(mValueManager.getParameterKey());
                         };
-
-                        // The listener is notified even when trySetValue fails, so listeners must
-                        // not assume the value changed.
-                        if (listener != null)
-                            listener.onValueChangedListener(mValueManager.getParameterKey());
                     }
                 });
 

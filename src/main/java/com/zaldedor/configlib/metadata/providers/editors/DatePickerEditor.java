@@ -50,9 +50,7 @@ public class DatePickerEditor implements Editor {
                 // a value is accepted or the user cancels.
                 if (!mValueAccessor.trySetValue(mContext, val))
                     showDialog(cal); //if value not set, show dialog again
-
-                // This runs after a rejection too, so the listener can fire without a change.
-                if (listener!=null) listener.onValueChangedListener(mValueAccessor.getParameterKey());
+                else if (listener!=null) listener.onValueChangedListener(mValueAccessor.getParameterKey());
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.show();
