@@ -106,6 +106,20 @@ public class ConfigurationActivityTest {
     }
 
     @Test
+    public void showUiStartsTheCustomActivityWhenOneIsSet() {
+        ConfigurationActivity.setCustomConfigurationActivity(Activity.class);
+        try {
+            Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+            ConfigManager.instance.showUiForAdmin(app, 1);
+            Intent intent = shadowOf(app).getNextStartedActivityForResult().intent;
+            assertEquals(Activity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(AccessLevel.Admin, AccessLevel.getFromIntent(intent));
+        } finally {
+            ConfigurationActivity.setCustomConfigurationActivity(null);
+        }
+    }
+
+    @Test
     public void aFactoryWithoutContextConstructorShowsTheError() {
         Intent intent = ConfigurationActivity.createIntent(mActivity, String.class, AccessLevel.User, null);
         ConfigurationActivity activity = Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get();
