@@ -121,6 +121,9 @@ public class MetadataTest {
                 + "</parameter></configuration>", "At least one item must be specified");
         assertBad("<configuration><group key=\"g\" order=\"x\"/></configuration>", "Order is not specified");
 
+        UnmarshalException e = assertThrows(UnmarshalException.class,
+                () -> new MetaDataReader().read(RuntimeEnvironment.getApplication(), R.layout.config_row_group));
+        assertEquals("configuration element not found.", e.getMessage());
     }
 
     private static void assertBad(String xml, String message) {
@@ -138,6 +141,7 @@ public class MetadataTest {
         assertEquals("'abc' is not a whole number.", rejection(admin, "volume", "abc"));
         assertEquals("The value must be at least 0.", rejection(admin, "volume", "-1"));
         assertEquals("The value must be at most 100.", rejection(admin, "volume", "101"));
+        assertEquals("'abc' is not a whole number.", rejection(admin, "volume", "abc"));
         admin.set("volume", 100);
         admin.set("volume", 0);
 

@@ -96,7 +96,8 @@ public class MetaDataReader {
 			throw new UnmarshalException(parser, "XML structure of meta data is not correct. " + parser.getPositionDescription(), x);
 		}
 		
-		// Reached only when the document ends with no configuration element.
-		throw new UnmarshalException(parser, TAG_CONFIGURATION + " element not found. " + parser.getPositionDescription());
+		// Reached only when the document ends with no configuration element; a resource parser
+		// has closed itself there, so it is not asked for its position.
+		throw new UnmarshalException(parser, TAG_CONFIGURATION + " element not found.");
 	}
 }

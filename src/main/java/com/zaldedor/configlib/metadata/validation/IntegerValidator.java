@@ -51,6 +51,7 @@ public class IntegerValidator implements UiValidator {
 		MessageCollection mc = new MessageCollection();
 		if(mUnparsed != null) {
 			mc.add(context.getString(R.string.validation_interger_invalid, mUnparsed));
+			return mc.toString();
 		}
 		if(isMinimalOk() == false) {
 			mc.add(context.getString(R.string.validation_interger_min, mMinimal));
