@@ -12,6 +12,7 @@ import com.zaldedor.configlib.utils.EnumDecoder;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,13 @@ public class UtilsTest {
         assertEquals("group_name_net", localization.getGroupName("Net"));
         assertEquals("group_descr_net", localization.getGroupDescription("net"));
         assertEquals("The value is not valid.", localization.getString("Validation", "UNKNOWN"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertEquals("The configuration cannot be shown.", localization.getString("UI", "Exception"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

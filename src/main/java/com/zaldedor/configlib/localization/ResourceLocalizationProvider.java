@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import java.util.Locale;
+
 public class ResourceLocalizationProvider extends LocalizationProvider {
     private final Resources mResources;
     private final String mPackageName;
@@ -16,7 +18,7 @@ public class ResourceLocalizationProvider extends LocalizationProvider {
     @Override
     public String getString(String category, String itemName) {
         // Example: category "conf_name" and key "Timeout" give resource "conf_name_timeout".
-        String resName = (category + "_" + itemName).toLowerCase();
+        String resName = (category + "_" + itemName).toLowerCase(Locale.US);
         int resId = mResources.getIdentifier(resName, "string", mPackageName);
         if (resId == 0) {
             Log.e("SMOPA", "Missing Resource: ", new RuntimeException("Resource " + resName + " not found."));

@@ -1,6 +1,7 @@
 package com.zaldedor.configlib.metadata.reader;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.zaldedor.configlib.metadata.Configuration;
 import com.zaldedor.configlib.unmarshal.Frame;
@@ -29,8 +30,12 @@ public class MetaDataReader {
 	 * @throws UnmarshalException
 	 */
 	public Configuration read(Context context, int xmlId) throws UnmarshalException {
-		XmlPullParser parser = context.getResources().getXml(xmlId);
-		return read(parser);
+		XmlResourceParser parser = context.getResources().getXml(xmlId);
+		try {
+			return read(parser);
+		} finally {
+			parser.close();
+		}
 	}
 	
 	/**
