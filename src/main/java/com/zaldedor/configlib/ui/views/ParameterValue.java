@@ -29,7 +29,7 @@ public class ParameterValue extends FrameLayout {
 
 	public ParameterValue(Context context) {
 		super(context);
-		setBackgroundResource(17301602);
+		setBackgroundResource(android.R.drawable.list_selector_background);
 	}
 
 	public void populate(Parameter parameter, ConfigAccessor configAccessor,
