@@ -17,11 +17,11 @@ public class ConfigAccessor {
 
     private final Configuration mConfiguration;
 
-    private final KeyValueStorage mConfigurationProvider;
+    private final KeyValueStorage mStorage;
 
-    public ConfigAccessor(Configuration configuration, KeyValueStorage configurationProvider, AccessLevel accessLevel) {
+    public ConfigAccessor(Configuration configuration, KeyValueStorage storage, AccessLevel accessLevel) {
         mConfiguration = configuration;
-        mConfigurationProvider = configurationProvider;
+        mStorage = storage;
         mAccessLevel = accessLevel;
     }
 
@@ -33,7 +33,7 @@ public class ConfigAccessor {
         Parameter parameter = mConfiguration.getParameter(key);
 
         // A null from storage means "not set" and triggers the default below.
-        String valueFromDb = mConfigurationProvider.getValue(key, parameter.getScope());
+        String valueFromDb = mStorage.getValue(key, parameter.getScope());
         if (valueFromDb != null) {
             return valueFromDb;
         }
@@ -65,7 +65,7 @@ public class ConfigAccessor {
 
         parameter.validateValue(value);
 
-        mConfigurationProvider.setValue(key, value, parameter.getScope());
+        mStorage.setValue(key, value, parameter.getScope());
     }
 
     public void set(Map<String, String> values) throws ParameterException {

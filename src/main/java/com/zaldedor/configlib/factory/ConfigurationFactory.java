@@ -20,7 +20,7 @@ public abstract class ConfigurationFactory {
     /**
      * Shared key for putToIntent and getFromIntent; changing it breaks already-sent intents.
      */
-    private static final String KEY_EXTRA_CONFIG_STRATEGY = "config_factory";
+    private static final String KEY_EXTRA_CONFIG_FACTORY = "config_factory";
 
     public ConfigurationFactory(Context context) {
         if (context == null) {
@@ -46,13 +46,13 @@ public abstract class ConfigurationFactory {
 
     public static void putToIntent(Intent intent, Class<?> factoryClass) {
         // Class is Serializable, so the factory class itself travels as an extra.
-        intent.putExtra(KEY_EXTRA_CONFIG_STRATEGY, factoryClass);
+        intent.putExtra(KEY_EXTRA_CONFIG_FACTORY, factoryClass);
     }
 
     public static Class<?> getFromIntent(Intent intent) {
 
         // Returns null when the extra is absent.
-        return (Class<?>) intent.getSerializableExtra(KEY_EXTRA_CONFIG_STRATEGY);
+        return (Class<?>) intent.getSerializableExtra(KEY_EXTRA_CONFIG_FACTORY);
     }
 
     protected Context getContext() {

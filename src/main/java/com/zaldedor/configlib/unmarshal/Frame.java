@@ -7,17 +7,17 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class Frame {
 	private final XmlPullParser mParser;
-	private final int mStartingDeep;
+	private final int mStartingDepth;
 
 	public Frame(XmlPullParser parser) {
 		mParser = parser;
 		// Depth is captured at construction, so the frame must be built while the parser sits on
 		// the element it is meant to bound.
-		mStartingDeep = mParser.getDepth();
+		mStartingDepth = mParser.getDepth();
 	}
 
-	public Frame(Frame parser) {
-		this(parser.mParser);
+	public Frame(Frame frame) {
+		this(frame.mParser);
 	}
 
 	public XmlPullParser getParser() {
@@ -34,9 +34,9 @@ public class Frame {
 		} while (shouldBeIgnored());
 
 		final int currentDepth = mParser.getDepth();
-		if (currentDepth > mStartingDeep) {
+		if (currentDepth > mStartingDepth) {
 			return true;
-		} else if (currentDepth == mStartingDeep) {
+		} else if (currentDepth == mStartingDepth) {
 			// do not end current element
 			return mParser.getEventType() != XmlPullParser.END_TAG;
 		} else {

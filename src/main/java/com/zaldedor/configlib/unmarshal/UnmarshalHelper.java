@@ -120,9 +120,9 @@ public class UnmarshalHelper<ObjectType> {
 			// missing or invalid field.
 			final Field unmarshallerField = clazz.getField(UNMARSHALLER_FIELD);
 			@SuppressWarnings("unchecked")
-			final Unmarshaller<ObjectType> typedPcp = (Unmarshaller<ObjectType>) unmarshallerField
+			final Unmarshaller<ObjectType> typedUnmarshaller = (Unmarshaller<ObjectType>) unmarshallerField
 					.get(null);
-			unmarshaller = typedPcp;
+			unmarshaller = typedUnmarshaller;
 		} catch (Exception e) {
 			throw new UnmarshalException(mFrame, "Class "
 					+ clazz.getName()

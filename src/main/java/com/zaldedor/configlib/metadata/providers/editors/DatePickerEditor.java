@@ -18,19 +18,19 @@ import java.util.GregorianCalendar;
  */
 public class DatePickerEditor implements Editor {
 
-    private ValueManager mValueAccessor;
+    private ValueManager mValueManager;
     private Context mContext;
 
     @Override
-    public void startEditingValue(Context context, LocalizationProvider localization, ValueManager valueAccessor) {
+    public void startEditingValue(Context context, LocalizationProvider localization, ValueManager valueManager) {
         this.mContext=context;
-        this.mValueAccessor=valueAccessor;
+        this.mValueManager=valueManager;
 
         Calendar date;
         // A stored value is parsed with Converter.DATE; otherwise the picker opens on today's
         // date.
-        if (valueAccessor.hasValue())
-            date = Converter.DATE.parse(valueAccessor.getValue());
+        if (valueManager.hasValue())
+            date = Converter.DATE.parse(valueManager.getValue());
         else date= Calendar.getInstance();
 
         showDialog(date);
@@ -48,9 +48,9 @@ public class DatePickerEditor implements Editor {
                 String val = Converter.DATE.toString(cal);
                 // On rejection a new dialog is opened with the picked date, and this repeats until
                 // a value is accepted or the user cancels.
-                if (!mValueAccessor.trySetValue(mContext, val))
+                if (!mValueManager.trySetValue(mContext, val))
                     showDialog(cal); //if value not set, show dialog again
-                else if (listener!=null) listener.onValueChangedListener(mValueAccessor.getParameterKey());
+                else if (listener!=null) listener.onValueChangedListener(mValueManager.getParameterKey());
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.show();

@@ -20,14 +20,14 @@ public class ListPickerEditor implements Editor {
     private ItemList mItems;
 
     @Override
-    public void startEditingValue(final Context context, LocalizationProvider localization, final ValueManager valueAccessor) {
+    public void startEditingValue(final Context context, LocalizationProvider localization, final ValueManager valueManager) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(localization.getParameterName(valueAccessor.getParameterKey()));
+        builder.setTitle(localization.getParameterName(valueManager.getParameterKey()));
 
         int selectedIdx;
         // An index of -1 leaves the list with nothing checked.
-        if (valueAccessor.hasValue())
-            selectedIdx = mItems.getIndexByValue(valueAccessor.getValue());
+        if (valueManager.hasValue())
+            selectedIdx = mItems.getIndexByValue(valueManager.getValue());
         else selectedIdx = -1;
 
         // Tapping an item tries to store its value straight away; there is no separate confirm
@@ -37,9 +37,9 @@ public class ListPickerEditor implements Editor {
                 String value = mItems.getValueByIndex(item);
                 // A rejected value keeps the dialog open, and the listener fires only after an
                 // accepted value.
-                if (valueAccessor.trySetValue(context, value)) {
+                if (valueManager.trySetValue(context, value)) {
                     dialog.dismiss();
-                    if (listener!=null) listener.onValueChangedListener(valueAccessor.getParameterKey());
+                    if (listener!=null) listener.onValueChangedListener(valueManager.getParameterKey());
                 }
             }
         });
