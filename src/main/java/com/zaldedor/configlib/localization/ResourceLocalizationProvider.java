@@ -26,8 +26,7 @@ public class ResourceLocalizationProvider extends LocalizationProvider {
             // failing.
             return resName; // No string for that
         } else {
-            String t = mResources.getString(resId);
-            return t;
+            return mResources.getString(resId);
         }
     }
 

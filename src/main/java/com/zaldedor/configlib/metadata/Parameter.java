@@ -143,7 +143,6 @@ public class Parameter extends BaseItem {
 				throw new UnmarshalException(frame, "Unknown Parameter Scope "
 						+ attr + ". " + "Parser info: "
 						+ frame.getParser().getPositionDescription());
-			attr = getAttribute("hidden");
 			parameter.mHidden = getBooleanAttribute("hidden");
 			
 			return parameter;

@@ -49,9 +49,7 @@ public class UiContext {
 		try {
 			Constructor<?> constructor = factoryClass
 					.getConstructor(Context.class);
-			ConfigurationFactory factory = (ConfigurationFactory) constructor
-					.newInstance(context);
-			return factory;
+			return (ConfigurationFactory) constructor.newInstance(context);
 		} catch (Exception e) {
 			throw new RuntimeException(
 					"Failed to instantiate factory instance by class", e);

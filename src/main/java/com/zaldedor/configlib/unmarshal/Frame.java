@@ -48,7 +48,7 @@ public class Frame {
 		// Consumes events until the frame's bound is left, leaving the parser on or past the
 		// closing tag.
 		while (next()) {
-		};
+		}
 	}
 
 	private boolean shouldBeIgnored() throws XmlPullParserException {

@@ -46,10 +46,7 @@ public class MetaDataReader {
 	
 	public Configuration read(String filePath) throws UnmarshalException, IOException, XmlPullParserException {
 		// The stream is opened outside the try, so close runs only when opening succeeded.
-		InputStream inputStream = null;
-		
-		// FileInputStream
-		inputStream = new FileInputStream(filePath);
+		InputStream inputStream = new FileInputStream(filePath);
 		
 		try {
 			// Go and read!
@@ -84,8 +81,7 @@ public class MetaDataReader {
 					if (TAG_CONFIGURATION.equals(name)) {
 						Frame frame = new Frame(parser);
 						UnmarshalHelper<Configuration> helper = new UnmarshalHelper<Configuration>(frame);
-						Configuration configuration = helper.unmarshal(Configuration.UNMARSHALLER);
-						return configuration;
+						return helper.unmarshal(Configuration.UNMARSHALLER);
 					}
 				}
 				

@@ -87,7 +87,7 @@ public abstract class CustomDialogEditor implements Editor {
                             dialog.dismiss();
                             if (listener != null)
                                 listener.onValueChangedListener(mValueManager.getParameterKey());
-                        };
+                        }
                     }
                 });
 
@@ -106,7 +106,7 @@ public abstract class CustomDialogEditor implements Editor {
     private OnValueChangedListener listener;
     @Override
     public void setOnValueChangedListener(OnValueChangedListener listener) {
-        this.listener=listener;;
+        this.listener=listener;
     }
 
 }

@@ -72,7 +72,7 @@ public class DatePickerEditor implements Editor {
     private OnValueChangedListener listener;
     @Override
     public void setOnValueChangedListener(OnValueChangedListener listener) {
-        this.listener=listener;;
+        this.listener=listener;
     }
 
 }

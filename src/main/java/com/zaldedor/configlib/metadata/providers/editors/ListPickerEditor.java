@@ -57,9 +57,7 @@ public class ListPickerEditor implements Editor {
         @Override
         protected ListPickerEditor instantiateObject() throws UnmarshalException {
 
-            ListPickerEditor obj = new ListPickerEditor();
-
-            return obj;
+            return new ListPickerEditor();
         }
 
         @Override
@@ -79,7 +77,7 @@ public class ListPickerEditor implements Editor {
     private OnValueChangedListener listener;
     @Override
     public void setOnValueChangedListener(OnValueChangedListener listener) {
-        this.listener=listener;;
+        this.listener=listener;
     }
 
 }

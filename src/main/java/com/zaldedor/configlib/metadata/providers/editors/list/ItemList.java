@@ -50,8 +50,7 @@ public class ItemList extends ArrayList<Item>  {
 		
 		@Override
 		protected ItemList instantiateObject() throws UnmarshalException {
-			ItemList obj = new ItemList();
-			return obj;
+			return new ItemList();
 		}
 		
 		@Override
@@ -77,15 +76,15 @@ public class ItemList extends ArrayList<Item>  {
 				// Any element other than item goes to the default handling.
 				super.onChildElement(name, subFrame);
 			}
-		};
+		}
 		
 		@Override
 		protected void onCompleted() throws UnmarshalException {
 			// An empty list is rejected once all children are read.
 			if(object.size() == 0) {
 				throw new UnmarshalException(frame, "At least one item must be specified. " + frame.getParser().getPositionDescription());
-			};
-		};
+			}
+		}
 	};
 	
 
