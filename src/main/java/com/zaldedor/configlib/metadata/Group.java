@@ -79,7 +79,7 @@ public class Group extends BaseItem implements BaseItemContainer {
 			// alone.
 			object.mChildren = getItems();
 		}
-	};
+	}
 
 	@Override
 	public void onClicked() {
